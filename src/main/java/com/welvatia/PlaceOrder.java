@@ -255,12 +255,14 @@ public class PlaceOrder extends AppCompatActivity {
 
 
     /**
-     * Returns the screen to its pre-coupon state: the field is editable and cleared, the apply
-     * icon is back, and the totals and discount show the intent values and "0" again.
+     * Returns the screen to its pre-coupon state: the field is editable and cleared, no coupon is
+     * handed to Payment, the apply icon is back, and the totals and discount show the intent
+     * values and "0" again.
      */
     public void onClickUnApplyCoupon(View view) {
         etCoupon.setEnabled(true);
         etCoupon.setText("");
+        sCoupon = "";
         etCoupon.setTextColor(getResources().getColor(R.color.colorPrimary));
         ivApply.setVisibility(View.VISIBLE);
         ivUnApply.setVisibility(View.GONE);
