@@ -29,10 +29,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PlaceOrderTest extends ShopTestBase {
 
+    /** The intent the cart starts the checkout with. */
+    static Intent fromCart() {
+        return new Intent().putExtra("sTotal", "500").putExtra("sGrandTotal", "550")
+                .putExtra("sServiceCharge", "50").putExtra("sTooltip", "Free delivery above <b>₹1000</b>");
+    }
+
     /** Starts the checkout as the cart does, and waits for the saved addresses. */
     static PlaceOrder checkout() throws InterruptedException {
-        PlaceOrder screen = start(PlaceOrder.class, new Intent().putExtra("sTotal", "500").putExtra("sGrandTotal", "550")
-                .putExtra("sServiceCharge", "50").putExtra("sTooltip", "Free delivery above <b>₹1000</b>")).get();
+        PlaceOrder screen = start(PlaceOrder.class, fromCart()).get();
         waitForLoading();
         return screen;
     }
