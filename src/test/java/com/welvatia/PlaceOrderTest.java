@@ -42,10 +42,6 @@ public class PlaceOrderTest extends ShopTestBase {
         return screen;
     }
 
-    static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     static String row(PlaceOrder screen, int listId, int position) throws InterruptedException {
         RecyclerView list = screen.findViewById(listId);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
@@ -87,6 +83,11 @@ public class PlaceOrderTest extends ShopTestBase {
         assertEquals("Internet connection is not proper", ShadowToast.getTextOfLatestToast());
     }
 
+    static void tapFirstAddress(PlaceOrder screen) throws InterruptedException {
+        row(screen, R.id.address_recycler_view, 0);
+        ((RecyclerView) screen.findViewById(R.id.address_recycler_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
+    }
+
     static void placeOrder(PlaceOrder screen) {
         screen.findViewById(R.id.place_order).performClick();
     }
@@ -101,8 +102,7 @@ public class PlaceOrderTest extends ShopTestBase {
         assertEquals("Please Select Address", ShadowToast.getTextOfLatestToast());
         assertEquals(null, nextStartedActivity());
 
-        row(screen, R.id.address_recycler_view, 0);
-        ((RecyclerView) screen.findViewById(R.id.address_recycler_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapFirstAddress(screen);
         placeOrder(screen);
         Intent payment = nextStartedActivity();
         assertEquals(Payment.class.getName(), payment.getComponent().getClassName());
@@ -205,8 +205,7 @@ public class PlaceOrderTest extends ShopTestBase {
         assertEquals("₹0", text(window, R.id.coupon_discount));
         assertEquals("₹550", text(window, R.id.final_total));
 
-        row(screen, R.id.address_recycler_view, 0);
-        ((RecyclerView) screen.findViewById(R.id.address_recycler_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapFirstAddress(screen);
         placeOrder(screen);
         assertEquals("", nextStartedActivity().getStringExtra("sCoupon"));
     }

@@ -9,7 +9,6 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
@@ -25,10 +24,6 @@ public class TrackOrdersTest extends ShopTestBase {
     static TrackOrders tracking(Intent intent) {
         logIn("7");
         return start(TrackOrders.class, intent).get();
-    }
-
-    static String text(TrackOrders screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The colour in the middle of the status image, once Glide has loaded one. */
@@ -48,8 +43,8 @@ public class TrackOrdersTest extends ShopTestBase {
     public void orderNumberFromTheIntentIsTrackedAtOnce() throws Exception {
         TrackOrders screen = tracking(new Intent().putExtra("EXTRA_ORDER_NUMBER", "1002"));
         waitForLoading();
-        assertEquals("2026-12-10", text(screen, R.id.date_one));
-        assertEquals("2026-12-11", text(screen, R.id.date_two));
+        assertEquals("2026-12-10", text(screen.getWindow().getDecorView(), R.id.date_one));
+        assertEquals("2026-12-11", text(screen.getWindow().getDecorView(), R.id.date_two));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.date_two).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.date_three).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.no_order).getVisibility());
@@ -84,7 +79,7 @@ public class TrackOrdersTest extends ShopTestBase {
         waitForLoading();
         assertNull(field.getError());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.date_four).getVisibility());
-        assertEquals("2026-12-05", text(screen, R.id.date_four));
+        assertEquals("2026-12-05", text(screen.getWindow().getDecorView(), R.id.date_four));
         ImageView image = screen.findViewById(R.id.image_view);
         waitFor(() -> statusColour(image) == 0xFF2E7D32);
     }
