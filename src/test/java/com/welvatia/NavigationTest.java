@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 
 import com.welvatia.app.SessionManager;
 
@@ -42,7 +43,9 @@ public class NavigationTest extends ShopTestBase {
         return Arrays.asList(checkout, start(TrackOrders.class, new Intent()));
     }
 
-    static void assertStarted(Class<? extends Activity> screen) {
+    /** Taps the control and checks that it opened the screen. */
+    static void assertOpens(View control, Class<? extends Activity> screen) {
+        control.performClick();
         assertEquals(screen.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
@@ -78,18 +81,12 @@ public class NavigationTest extends ShopTestBase {
     public void drawerEntriesOpenTheirScreens() throws Exception {
         for (ActivityController<? extends Activity> controller : screens()) {
             Activity screen = controller.get();
-            screen.findViewById(R.id.nav_home).performClick();
-            assertStarted(Home.class);
-            screen.findViewById(R.id.nav_about_us).performClick();
-            assertStarted(AboutUs.class);
-            screen.findViewById(R.id.nav_my_profile).performClick();
-            assertStarted(Profile.class);
-            screen.findViewById(R.id.nav_enquiry).performClick();
-            assertStarted(Enquiry.class);
-            screen.findViewById(R.id.nav_feedback).performClick();
-            assertStarted(Feedback.class);
-            screen.findViewById(R.id.nav_my_address).performClick();
-            assertStarted(Address.class);
+            assertOpens(screen.findViewById(R.id.nav_home), Home.class);
+            assertOpens(screen.findViewById(R.id.nav_about_us), AboutUs.class);
+            assertOpens(screen.findViewById(R.id.nav_my_profile), Profile.class);
+            assertOpens(screen.findViewById(R.id.nav_enquiry), Enquiry.class);
+            assertOpens(screen.findViewById(R.id.nav_feedback), Feedback.class);
+            assertOpens(screen.findViewById(R.id.nav_my_address), Address.class);
 
             screen.findViewById(R.id.nav_share).performClick();
             Intent share = nextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -102,8 +99,7 @@ public class NavigationTest extends ShopTestBase {
             shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
             logOut();
-            screen.findViewById(R.id.nav_my_address).performClick();
-            assertStarted(Login.class);
+            assertOpens(screen.findViewById(R.id.nav_my_address), Login.class);
             logIn("7");
         }
     }
@@ -112,17 +108,13 @@ public class NavigationTest extends ShopTestBase {
     public void trackOrdersAndCartDifferBetweenTheScreens() throws Exception {
         List<ActivityController<? extends Activity>> screens = screens();
         Activity checkout = screens.get(0).get();
-        checkout.findViewById(R.id.nav_track_orders).performClick();
-        assertStarted(TrackOrders.class);
-        checkout.findViewById(R.id.cart).performClick();
-        assertStarted(Cart.class);
+        assertOpens(checkout.findViewById(R.id.nav_track_orders), TrackOrders.class);
+        assertOpens(checkout.findViewById(R.id.cart), Cart.class);
         logOut();
-        checkout.findViewById(R.id.cart).performClick();
-        assertStarted(Login.class);
+        assertOpens(checkout.findViewById(R.id.cart), Login.class);
 
         Activity tracking = screens.get(1).get();
-        tracking.findViewById(R.id.cart).performClick();
-        assertStarted(Cart.class);
+        assertOpens(tracking.findViewById(R.id.cart), Cart.class);
         logIn("7");
         TrackOrders byNumber = start(TrackOrders.class, new Intent().putExtra("EXTRA_ORDER_NUMBER", "1002")).get();
         Dialog firstLookup = ShadowDialog.getLatestDialog();
@@ -146,7 +138,7 @@ public class NavigationTest extends ShopTestBase {
             screen.findViewById(R.id.nav_logout).performClick();
             press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
             assertFalse(new SessionManager(screen).isLoggedIn());
-            assertStarted(Login.class);
+            assertEquals(Login.class.getName(), nextStartedActivity().getComponent().getClassName());
             assertTrue(screen.isFinishing());
             logIn("7");
         }
@@ -156,20 +148,14 @@ public class NavigationTest extends ShopTestBase {
     public void bottomNavigationOpensScreensAndAsksLoggedOutUsersToLogIn() throws Exception {
         for (ActivityController<? extends Activity> controller : screens()) {
             BottomNavigationView navigation = controller.get().findViewById(R.id.bottom_navigation);
-            navigation.findViewById(R.id.bn_arrival).performClick();
-            assertStarted(Arrivals.class);
-            navigation.findViewById(R.id.bn_home).performClick();
-            assertStarted(Home.class);
-            navigation.findViewById(R.id.bn_orders).performClick();
-            assertStarted(Orders.class);
-            navigation.findViewById(R.id.bn_profile).performClick();
-            assertStarted(Profile.class);
+            assertOpens(navigation.findViewById(R.id.bn_arrival), Arrivals.class);
+            assertOpens(navigation.findViewById(R.id.bn_home), Home.class);
+            assertOpens(navigation.findViewById(R.id.bn_orders), Orders.class);
+            assertOpens(navigation.findViewById(R.id.bn_profile), Profile.class);
 
             logOut();
-            navigation.findViewById(R.id.bn_orders).performClick();
-            assertStarted(Login.class);
-            navigation.findViewById(R.id.bn_profile).performClick();
-            assertStarted(Login.class);
+            assertOpens(navigation.findViewById(R.id.bn_orders), Login.class);
+            assertOpens(navigation.findViewById(R.id.bn_profile), Login.class);
             logIn("7");
         }
     }
