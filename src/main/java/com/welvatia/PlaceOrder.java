@@ -116,6 +116,7 @@ public class PlaceOrder extends AppCompatActivity {
         tvDeliveryCharge = (TextView) findViewById(R.id.delivery_charge);
         tvDiscount = (TextView) findViewById(R.id.coupon_discount);
         tvFinalTotal = (TextView) findViewById(R.id.final_total);
+        tvNoResult = (TextView) findViewById(R.id.no_result);
 
 
         // A tap on an address row makes that row's address id the delivery address.
@@ -615,8 +616,6 @@ public class PlaceOrder extends AppCompatActivity {
                         // logged, so the list and the placeholder views stay as they were.
                         JSONArray jsonArray = jsonRootObject.getJSONArray("result");
 
-                        // tvNoResult is looked up only here, so it stays unset until an address
-                        // response has been parsed; the add-address OK handler also uses it.
                         tvNoResult = (TextView) findViewById(R.id.no_result);
 
                         TextView addSelect = (TextView) findViewById(R.id.add_select);

@@ -79,8 +79,14 @@ public class PlaceOrderTest extends ShopTestBase {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.no_result).getVisibility());
 
         server.stop(0);
-        checkout();
+        screen = checkout();
         assertEquals("Internet connection is not proper", ShadowToast.getTextOfLatestToast());
+
+        startServer();
+        addAddress(screen, "Ravi", "9876543210", "2 Hill Rd", "", "411002");
+        waitForLoading();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Ravi\n9876543210\n2 Hill Rd\n\n411002", row(screen, R.id.address_recycler_view, 0));
     }
 
     static void tapFirstAddress(PlaceOrder screen) throws InterruptedException {
