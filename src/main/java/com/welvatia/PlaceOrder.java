@@ -941,6 +941,8 @@ public class PlaceOrder extends AppCompatActivity {
             @Override
             protected void onPostExecute(String response) {
                 loadingDialog.dismiss();
+                // No coupon goes to Payment until the server accepts it and its OK is tapped.
+                PlaceOrder.this.sCoupon = "";
                 try
                 {
                     if (response != null)
@@ -982,6 +984,7 @@ public class PlaceOrder extends AppCompatActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
+                                    PlaceOrder.this.sCoupon = sCoupon;
                                     etCoupon.setEnabled(false);
                                     etCoupon.setTextColor(Color.GRAY);
                                     ivApply.setVisibility(View.GONE);

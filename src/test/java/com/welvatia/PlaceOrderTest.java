@@ -169,6 +169,7 @@ public class PlaceOrderTest extends ShopTestBase {
 
     @Test
     public void refusedCouponShowsFailedWithTheServersMessage() throws Exception {
+        post("addAddress.php", "user_id=7&user_name=Asha&user_contact=9876543210&user_add=1+Main+St&pin_code=411001");
         logIn("7");
         PlaceOrder screen = checkout();
         ((TextView) screen.findViewById(R.id.et_coupon)).setText(" NOPE ");
@@ -180,6 +181,10 @@ public class PlaceOrderTest extends ShopTestBase {
         press(answer, DialogInterface.BUTTON_POSITIVE);
         assertTrue(screen.findViewById(R.id.et_coupon).isEnabled());
         assertEquals("₹550", text(screen.getWindow().getDecorView(), R.id.final_total));
+
+        tapFirstAddress(screen);
+        placeOrder(screen);
+        assertEquals("", nextStartedActivity().getStringExtra("sCoupon"));
     }
 
     @Test
@@ -200,6 +205,9 @@ public class PlaceOrderTest extends ShopTestBase {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_un_apply).getVisibility());
         assertEquals("₹50", text(window, R.id.coupon_discount));
         assertEquals("₹500.0", text(window, R.id.final_total));
+        tapFirstAddress(screen);
+        placeOrder(screen);
+        assertEquals("WELCOME10", nextStartedActivity().getStringExtra("sCoupon"));
 
         screen.findViewById(R.id.iv_un_apply).performClick();
         assertTrue(coupon.isEnabled());
@@ -210,8 +218,6 @@ public class PlaceOrderTest extends ShopTestBase {
         assertEquals("₹50", text(window, R.id.delivery_charge));
         assertEquals("₹0", text(window, R.id.coupon_discount));
         assertEquals("₹550", text(window, R.id.final_total));
-
-        tapFirstAddress(screen);
         placeOrder(screen);
         assertEquals("", nextStartedActivity().getStringExtra("sCoupon"));
     }
