@@ -602,8 +602,11 @@ public class PlaceOrder extends AppCompatActivity {
 
             @Override
             protected void onPostExecute(String response) {
-                // The loading dialog is dismissed before any parsing, so it closes on every path,
-                // including JSON errors.
+                // A screen destroyed meanwhile (rotated, say) has lost its dialog and views, so
+                // the answer is dropped.
+                if (isDestroyed()) return;
+                // The loading dialog is dismissed before any parsing, so it closes on every parsing
+                // path, including JSON errors.
                 loadingDialog.dismiss();
                 try
                 {
@@ -780,6 +783,9 @@ public class PlaceOrder extends AppCompatActivity {
 
             @Override
             protected void onPostExecute(String response) {
+                // A screen destroyed meanwhile (rotated, say) has lost its dialog and views, so
+                // the answer is dropped.
+                if (isDestroyed()) return;
                 loadingDialog.dismiss();
                 try
                 {
@@ -940,6 +946,9 @@ public class PlaceOrder extends AppCompatActivity {
 
             @Override
             protected void onPostExecute(String response) {
+                // A screen destroyed meanwhile (rotated, say) has lost its dialog and views, so
+                // the answer is dropped.
+                if (isDestroyed()) return;
                 loadingDialog.dismiss();
                 // No coupon goes to Payment until the server accepts it and its OK is tapped.
                 PlaceOrder.this.sCoupon = "";

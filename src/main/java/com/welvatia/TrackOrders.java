@@ -341,6 +341,9 @@ public class TrackOrders extends AppCompatActivity {
             }
             @Override
             protected void onPostExecute(String jsonResult) {
+                // A screen destroyed meanwhile (rotated, say) has lost its dialog and views, so
+                // the answer is dropped.
+                if(isDestroyed()) return;
                 // Dismissed before parsing, so the dialog goes away even if the JSON is malformed.
                 loadingDialog.dismiss();
                 try {
