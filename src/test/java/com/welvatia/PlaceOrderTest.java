@@ -42,6 +42,11 @@ public class PlaceOrderTest extends ShopTestBase {
         return screen;
     }
 
+    /** Saves an address for user 7 on the server, as the address screen would. */
+    void saveAddressOfUser7() throws Exception {
+        post("addAddress.php", "user_id=7&user_name=Asha&user_contact=9876543210&user_add=1+Main+St&pin_code=411001");
+    }
+
     static String row(PlaceOrder screen, int listId, int position) throws InterruptedException {
         RecyclerView list = screen.findViewById(listId);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
@@ -100,7 +105,7 @@ public class PlaceOrderTest extends ShopTestBase {
 
     @Test
     public void tappedAddressIsHandedToPayment() throws Exception {
-        post("addAddress.php", "user_id=7&user_name=Asha&user_contact=9876543210&user_add=1+Main+St&pin_code=411001");
+        saveAddressOfUser7();
         logIn("7");
         PlaceOrder screen = checkout();
 
@@ -169,7 +174,7 @@ public class PlaceOrderTest extends ShopTestBase {
 
     @Test
     public void refusedCouponShowsFailedWithTheServersMessage() throws Exception {
-        post("addAddress.php", "user_id=7&user_name=Asha&user_contact=9876543210&user_add=1+Main+St&pin_code=411001");
+        saveAddressOfUser7();
         logIn("7");
         PlaceOrder screen = checkout();
         ((TextView) screen.findViewById(R.id.et_coupon)).setText(" NOPE ");
@@ -189,7 +194,7 @@ public class PlaceOrderTest extends ShopTestBase {
 
     @Test
     public void couponFromGoActionAppliesAndUnApplyRestoresAll() throws Exception {
-        post("addAddress.php", "user_id=7&user_name=Asha&user_contact=9876543210&user_add=1+Main+St&pin_code=411001");
+        saveAddressOfUser7();
         logIn("7");
         PlaceOrder screen = checkout();
         View window = screen.getWindow().getDecorView();
