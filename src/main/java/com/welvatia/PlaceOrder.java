@@ -143,7 +143,7 @@ public class PlaceOrder extends AppCompatActivity {
                 {
                     sCoupon = etCoupon.getText().toString().trim();
 
-                    applCoupon(sCoupon, sTotal, sID);
+                    applyCoupon(sCoupon, sTotal, sID);
                 }
 
                 return false;
@@ -251,7 +251,7 @@ public class PlaceOrder extends AppCompatActivity {
     public void onClickApplyCoupon(View view) {
         sCoupon = etCoupon.getText().toString().trim();
 
-        applCoupon(sCoupon, sTotal, sID);
+        applyCoupon(sCoupon, sTotal, sID);
     }
 
 
@@ -867,7 +867,7 @@ public class PlaceOrder extends AppCompatActivity {
      * Verifies a coupon against the order amount for this user. Success changes only the coupon
      * field state, the discount text and the final total text.
      */
-    private void applCoupon(String sCoupon, String sTotal, String sID) {
+    private void applyCoupon(String sCoupon, String sTotal, String sID) {
         class GetDataJSON extends AsyncTask<String, Void, String> {
 
             private Dialog loadingDialog;
