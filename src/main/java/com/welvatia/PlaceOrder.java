@@ -84,7 +84,7 @@ public class PlaceOrder extends AppCompatActivity {
     RecyclerView recycleView;
     LinearLayoutManager linearLayoutManager;
     ProductItemClickListener productItemClickListener;
-    Data d = new Data();
+    Data selectedAddress = new Data();
 
     RecyclerView.Adapter productAdapter;
     private ArrayList<Data> ordersList = new ArrayList<>();
@@ -127,8 +127,8 @@ public class PlaceOrder extends AppCompatActivity {
             {
                 mAdapter.getItemId(position);
 
-                d = dataList.get(position);
-                sAddID = d.getAddID();
+                selectedAddress = dataList.get(position);
+                sAddID = selectedAddress.getAddID();
             }
         };
 
