@@ -61,7 +61,7 @@ public class TrackOrders extends AppCompatActivity {
     ImageView imageView;
 
     AwesomeValidation awesomeValidation;
-    String sOrderName,sStatus,sDate;
+    String sOrderNumber,sStatus,sDate;
     SessionManager session;
 
     @Override
@@ -104,9 +104,9 @@ public class TrackOrders extends AppCompatActivity {
             // navigation listener is attached. The request runs in the background, so onCreate
             // does not wait for it.
             if(getIntent().hasExtra("EXTRA_ORDER_NUMBER")){
-                sOrderName = bundle.getString("EXTRA_ORDER_NUMBER");
-                editText.setText(sOrderName);
-                trackOrder(sOrderName);
+                sOrderNumber = bundle.getString("EXTRA_ORDER_NUMBER");
+                editText.setText(sOrderNumber);
+                trackOrder(sOrderNumber);
             }
 
 
@@ -160,8 +160,8 @@ public class TrackOrders extends AppCompatActivity {
         if(awesomeValidation.validate()){
             // Typed input is trimmed before sending, unlike the intent extra in onCreate, which is
             // sent as given.
-            sOrderName = editText.getText().toString().trim();
-            trackOrder(sOrderName);
+            sOrderNumber = editText.getText().toString().trim();
+            trackOrder(sOrderNumber);
         }
     }
     public void onClickCart(View view){
@@ -281,10 +281,10 @@ public class TrackOrders extends AppCompatActivity {
     }
 
     /**
-     * Posts s as order_id and shows the returned stages; an empty result shows the no-order
-     * message instead.
+     * Posts orderNumber as order_id and shows the returned stages; an empty result shows the
+     * no-order message instead.
      */
-    private void trackOrder(String s){
+    private void trackOrder(String orderNumber){
         class GetDataJSON extends AsyncTask<String, Void, String> {
             private Dialog loadingDialog;
 
@@ -298,10 +298,10 @@ public class TrackOrders extends AppCompatActivity {
             @Override
             protected String doInBackground(String... params) {
 
-                String orderName = params[0];
+                String orderNumber = params[0];
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
-                nameValuePairs.add(new BasicNameValuePair("order_id", orderName));
+                nameValuePairs.add(new BasicNameValuePair("order_id", orderNumber));
 
                 InputStream is = null;
                 String result = null;
@@ -371,8 +371,7 @@ public class TrackOrders extends AppCompatActivity {
                 }
             }
         }
-        GetDataJSON g = new GetDataJSON();
-        g.execute(s);
+        new GetDataJSON().execute(orderNumber);
     }
     private void parseResult(JSONArray jsonArray){
         // Stages 2 to 4 are hidden before each parse, so stages from an earlier lookup do not
