@@ -108,15 +108,15 @@ public class PlaceOrder extends AppCompatActivity {
 
         session = new SessionManager(getApplicationContext());
 
-        etCoupon = (EditText) findViewById(R.id.et_coupon);
-        ivApply = (ImageView) findViewById(R.id.iv_apply);
-        ivUnApply = (ImageView) findViewById(R.id.iv_un_apply);
+        etCoupon = findViewById(R.id.et_coupon);
+        ivApply = findViewById(R.id.iv_apply);
+        ivUnApply = findViewById(R.id.iv_un_apply);
 
-        tvTotal = (TextView) findViewById(R.id.total);
-        tvDeliveryCharge = (TextView) findViewById(R.id.delivery_charge);
-        tvDiscount = (TextView) findViewById(R.id.coupon_discount);
-        tvFinalTotal = (TextView) findViewById(R.id.final_total);
-        tvNoResult = (TextView) findViewById(R.id.no_result);
+        tvTotal = findViewById(R.id.total);
+        tvDeliveryCharge = findViewById(R.id.delivery_charge);
+        tvDiscount = findViewById(R.id.coupon_discount);
+        tvFinalTotal = findViewById(R.id.final_total);
+        tvNoResult = findViewById(R.id.no_result);
 
 
         // A tap on an address row makes that row's address id the delivery address.
@@ -152,7 +152,7 @@ public class PlaceOrder extends AppCompatActivity {
 
         mAdapter = new PlaceOrderAddressAdp(PlaceOrder.this, dataList, productItemClickListener);
 
-        recycleView = (RecyclerView) findViewById(R.id.address_recycler_view);
+        recycleView = findViewById(R.id.address_recycler_view);
         linearLayoutManager = new LinearLayoutManager(PlaceOrder.this);
         recycleView.setLayoutManager(linearLayoutManager);
         recycleView.setAdapter(mAdapter);
@@ -168,7 +168,7 @@ public class PlaceOrder extends AppCompatActivity {
         // The product list comes from the local database, not from the server.
         ordersList = databaseHelper.getRevisedCart();
 
-        productRecycleView = (RecyclerView) findViewById(R.id.recycler_view);
+        productRecycleView = findViewById(R.id.recycler_view);
         productLinearLayoutManager = new LinearLayoutManager(PlaceOrder.this);
         productRecycleView.setLayoutManager(productLinearLayoutManager);
         productAdapter = new PlaceOrderProductAdp(PlaceOrder.this, ordersList);
@@ -189,7 +189,7 @@ public class PlaceOrder extends AppCompatActivity {
         tvFinalTotal.setText("₹" + sGrandTotal);
 
 
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        BottomNavigationView navigation = findViewById(R.id.bottom_navigation);
         navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
@@ -285,14 +285,14 @@ public class PlaceOrder extends AppCompatActivity {
 
         alertDialog.setContentView(R.layout.update_address_dialog);
 
-        etName = (TextInputEditText) alertDialog.findViewById(R.id.et_name);
-        etMobile = (TextInputEditText) alertDialog.findViewById(R.id.et_mobile);
-        etAddress = (TextInputEditText) alertDialog.findViewById(R.id.et_address);
-        etLandmark = (TextInputEditText) alertDialog.findViewById(R.id.et_landmark);
-        etPinCode = (TextInputEditText) alertDialog.findViewById(R.id.et_pin_code);
+        etName = alertDialog.findViewById(R.id.et_name);
+        etMobile = alertDialog.findViewById(R.id.et_mobile);
+        etAddress = alertDialog.findViewById(R.id.et_address);
+        etLandmark = alertDialog.findViewById(R.id.et_landmark);
+        etPinCode = alertDialog.findViewById(R.id.et_pin_code);
 
-        TextView addButton = (TextView) alertDialog.findViewById(R.id.bt_add);
-        TextView cancelButton = (TextView) alertDialog.findViewById(R.id.bt_cancel);
+        TextView addButton = alertDialog.findViewById(R.id.bt_add);
+        TextView cancelButton = alertDialog.findViewById(R.id.bt_cancel);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -377,13 +377,13 @@ public class PlaceOrder extends AppCompatActivity {
 
 
     public void onClickMenu(View view) {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.openDrawer(Gravity.START);
     }
 
 
     public void onClickNavLogo(View view) {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         }
@@ -510,7 +510,7 @@ public class PlaceOrder extends AppCompatActivity {
 
         // The drawer is closed whenever the screen is left, so it is shut when the user comes
         // back.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START))
         {
             drawer.closeDrawer(Gravity.START);
@@ -619,9 +619,9 @@ public class PlaceOrder extends AppCompatActivity {
                         // logged, so the list and the placeholder views stay as they were.
                         JSONArray jsonArray = jsonRootObject.getJSONArray("result");
 
-                        tvNoResult = (TextView) findViewById(R.id.no_result);
+                        tvNoResult = findViewById(R.id.no_result);
 
-                        TextView addSelect = (TextView) findViewById(R.id.add_select);
+                        TextView addSelect = findViewById(R.id.add_select);
 
                         // An empty array hides the "select address" heading and shows the
                         // no-result text instead of the list.

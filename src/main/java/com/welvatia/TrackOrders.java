@@ -90,14 +90,14 @@ public class TrackOrders extends AppCompatActivity {
         if(session.isLoggedIn()){
         	
             awesomeValidation = new AwesomeValidation(ValidationStyle.BASIC);
-           relativeMain = (RelativeLayout)findViewById(R.id.relative_main);
-            editText = (EditText)findViewById(R.id.edit_text);
-            dateOne = (TextView)findViewById(R.id.date_one);
-            dateTwo = (TextView)findViewById(R.id.date_two);
-            dateThree = (TextView)findViewById(R.id.date_three);
-            dateFour = (TextView)findViewById(R.id.date_four);
-            noOrderFound = (TextView)findViewById(R.id.no_order);
-            imageView = (ImageView)findViewById(R.id.image_view);
+           relativeMain = findViewById(R.id.relative_main);
+            editText = findViewById(R.id.edit_text);
+            dateOne = findViewById(R.id.date_one);
+            dateTwo = findViewById(R.id.date_two);
+            dateThree = findViewById(R.id.date_three);
+            dateFour = findViewById(R.id.date_four);
+            noOrderFound = findViewById(R.id.no_order);
+            imageView = findViewById(R.id.image_view);
 
             Bundle bundle = getIntent().getExtras();
             // An order number passed in the intent starts the lookup right away, before the
@@ -110,7 +110,7 @@ public class TrackOrders extends AppCompatActivity {
             }
 
 
-            BottomNavigationView navigation = (BottomNavigationView)findViewById(R.id.bottom_navigation);
+            BottomNavigationView navigation = findViewById(R.id.bottom_navigation);
             navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener()  {
                 @Override
                 public boolean onNavigationItemSelected(@NonNull MenuItem item) {
@@ -170,11 +170,11 @@ public class TrackOrders extends AppCompatActivity {
         startActivity(intent);
     }
     public void onClickMenu(View view){
-        DrawerLayout drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START);
     }
     public void onClickNavLogo(View view){
-        DrawerLayout drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if(drawer.isDrawerOpen(GravityCompat.START)){
             drawer.closeDrawer(GravityCompat.START);
         }
@@ -274,7 +274,7 @@ public class TrackOrders extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // Closing the drawer on pause means the screen does not come back with it still open.
-        DrawerLayout drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if(drawer.isDrawerOpen(GravityCompat.START)){
             drawer.closeDrawer(GravityCompat.START);
         }

@@ -56,7 +56,7 @@ public class PlaceOrderAddressAdp extends RecyclerView.Adapter<PlaceOrderAddress
 
         ViewHolder(View itemView) {
             super(itemView);
-            text = (TextView) itemView.findViewById(R.id.row_text);
+            text = itemView.findViewById(R.id.row_text);
         }
     }
 }
